@@ -128,7 +128,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         parameters.setPreviewSize(sizePrew.width, sizePrew.height);
 
-        // Reads the static prevSize, not sizePrew, so a back-camera setup must have run first.
         Camera.Size photoSize = calculateBestPhotoSize(parameters, sizePrew);
         parameters.setPictureSize(photoSize.width, photoSize.height);
 
@@ -316,9 +315,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         for (Size size : photoSizes) {
             // Portrait previews are compared with the picture ratio inverted. For example, a
             // 720x1280 preview matches a 1920x1080 picture, since 1080/1920 equals 720/1280.
-            if (prevSize.width < prevSize.height) {
+            if (prewSize.width < prewSize.height) {
                 // Exact float equality, so near-equal ratios do not match.
-                if ((float) size.height / size.width == (float) prevSize.width / prevSize.height) {
+                if ((float) size.height / size.width == (float) prewSize.width / prewSize.height) {
                     if (currentSize == null)
                         currentSize = size;
                     else {
@@ -330,7 +329,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     }
                 }
             } else {
-                if ( (float) size.width / size.height == (float) prevSize.width / prevSize.height) {
+                if ( (float) size.width / size.height == (float) prewSize.width / prewSize.height) {
                     if (currentSize == null)
                         currentSize = size;
                     else {
@@ -343,7 +342,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
 
         if (currentSize == null) {
-            currentSize = getBestPictureSize(prevSize.width, prevSize.height, parameters);
+            currentSize = getBestPictureSize(prewSize.width, prewSize.height, parameters);
         }
         return currentSize;
 

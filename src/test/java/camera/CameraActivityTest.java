@@ -1,0 +1,194 @@
+package camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera.CameraInfo;
+import android.view.View;
+import android.widget.GridView;
+
+import com.My.Sticker.Camera.Photo.Editor.For.Girls.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+    private ActivityController<CameraActivity> controller;
+    private CameraActivity camera;
+
+    @Before
+    public void openCameraFromHome() {
+        CameraActivity.currentIdSkin = 1;
+        CameraActivity.currentCameraId = CameraInfo.CAMERA_FACING_BACK;
+        CameraActivity.skinSelectedFromGallery = false;
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.button_camera).performClick();
+        controller = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        camera = controller.get();
+    }
+
+    @Test
+    public void opensBackCameraWithSkinOneAndSkinsWrapBothWays() {
+        assertEquals(CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(Color.RED, centreColour());
+        assertNotNull(camera.findViewById(R.id.captureButton));
+
+        camera.findViewById(R.id.PrevImageView).performClick();
+        assertEquals(3, CameraActivity.currentIdSkin);
+        assertEquals(Color.BLUE, centreColour());
+
+        camera.findViewById(R.id.NextImageView).performClick();
+        camera.findViewById(R.id.NextImageView).performClick();
+        assertEquals(2, CameraActivity.currentIdSkin);
+        assertEquals(Color.GREEN, centreColour());
+    }
+
+    @Test
+    public void swapButtonOpensFrontThenBackCamera() {
+        View swap = camera.findViewById(2);
+        assertEquals(View.VISIBLE, swap.getVisibility());
+
+        swap.performClick();
+        assertEquals(CameraInfo.CAMERA_FACING_FRONT, CameraActivity.currentCameraId);
+        assertEquals(CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+
+        swap.performClick();
+        assertEquals(CameraInfo.CAMERA_FACING_BACK, CameraActivity.currentCameraId);
+        assertEquals(CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void skinsGalleryTapShowsThatSkinAndBackKeepsIt() {
+        GalleryOfSkinsActivity gallery = openSkinsGallery();
+        GridView grid = gallery.findViewById(R.id.galleryGridView);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        assertTrue(gallery.isFinishing());
+        controller.resume();
+        assertEquals(Color.BLUE, centreColour());
+
+        openSkinsGallery().onBackPressed();
+        controller.resume();
+        assertEquals(3, CameraActivity.currentIdSkin);
+        assertEquals(Color.BLUE, centreColour());
+    }
+
+    @Test
+    public void captureSavesUprightPhotoWithSkinMergedAndShowsIt() {
+        camera.findViewById(R.id.captureButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Processing...", shadowOf(progress).getMessage().toString());
+
+        Intent show = waitForStartedActivity();
+        assertEquals(PhotoShowActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals("camera", show.getStringExtra("activity"));
+        File photo = new File(show.getStringExtra("photoPath"));
+        assertEquals("Sticker Camera", photo.getParentFile().getName());
+        assertTrue(photo.getName().matches("Picture_\\d{14}\\.jpg"));
+
+        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+        assertTrue(saved.getHeight() > saved.getWidth());
+        assertNear(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        assertNear(Color.GRAY, saved.getPixel(2, 2));
+        assertFalse(progress.isShowing());
+
+        PhotoShowActivity shown = Robolectric.buildActivity(PhotoShowActivity.class, show).setup().get();
+        Bitmap onScreen = ((android.graphics.drawable.BitmapDrawable) shown.photographyImageView.getDrawable()).getBitmap();
+        assertEquals(saved.getWidth(), onScreen.getWidth());
+    }
+
+    @Test
+    public void mergeTurnsFrontShotUprightAndMirrorsIt() throws Exception {
+        // A landscape shot whose top-left quarter is black: the front camera turns it by 270
+        // degrees (to the bottom-left) and mirrors it (to the bottom-right).
+        Bitmap shot = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        new Canvas(shot).drawRect(0, 0, 100, 75, blackPaint());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "front.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+
+        CameraActivity.currentCameraId = CameraInfo.CAMERA_FACING_FRONT;
+        new PhotoHandler(RuntimeEnvironment.getApplication(), camera).mergePhoto(file.getPath());
+
+        Bitmap merged = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(300, merged.getWidth());
+        assertEquals(400, merged.getHeight());
+        assertNear(Color.BLACK, merged.getPixel(280, 380));
+        assertNear(Color.WHITE, merged.getPixel(20, 380));
+        assertNear(Color.WHITE, merged.getPixel(280, 20));
+    }
+
+    private GalleryOfSkinsActivity openSkinsGallery() {
+        camera.findViewById(3).performClick();
+        Intent intent = shadowOf(camera).getNextStartedActivity();
+        assertEquals("camera", intent.getStringExtra("activity"));
+        controller.pause();
+        return Robolectric.buildActivity(GalleryOfSkinsActivity.class, intent).setup().get();
+    }
+
+    private Intent waitForStartedActivity() {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    /** Colour at the middle of the camera screen, where each skin has its shape. */
+    private int centreColour() {
+        ShadowLooper.idleMainLooper();
+        View root = camera.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        return screen.getPixel(CameraActivity.cameraPreview.getWidth() / 2,
+                CameraActivity.cameraPreview.getHeight() / 2) | 0xFF000000;
+    }
+
+    private static android.graphics.Paint blackPaint() {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(Color.BLACK);
+        return paint;
+    }
+
+    static void assertNear(int expected, int actual) {
+        assertTrue(String.format("expected %08x, got %08x", expected, actual),
+                Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                        && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
+    }
+}
