@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -139,9 +140,12 @@ public class PhotoShowActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private void install(String packageName) {
+    /** Installs an app whose activity takes ACTION_SEND of image/jpeg. */
+    static void install(String packageName) {
         ComponentName share = new ComponentName(packageName, packageName + ".ShareActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
+        ShadowPackageManager packageManager =
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(share);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         try {
@@ -149,7 +153,7 @@ public class PhotoShowActivityTest {
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new AssertionError(e);
         }
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, filter);
+        packageManager.addIntentFilterForActivity(share, filter);
     }
 
     static void assertSharedTo(String packageName) {
