@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera.CameraInfo;
 import android.view.View;
 import android.widget.GridView;
@@ -98,13 +99,20 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void captureSavesUprightPhotoWithSkinMergedAndShowsIt() {
+    public void captureSavesUprightPhotoWithSkinMergedAndShowsIt() throws InterruptedException {
         camera.findViewById(R.id.captureButton).performClick();
         ShadowLooper.idleMainLooper();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Processing...", shadowOf(progress).getMessage().toString());
 
-        Intent show = waitForStartedActivity();
+        // The merge runs in the background; the dialog closes once it is done.
+        for (int i = 0; i < 200 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(progress.isShowing());
+
+        Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PhotoShowActivity.class.getName(), show.getComponent().getClassName());
         assertEquals("camera", show.getStringExtra("activity"));
         File photo = new File(show.getStringExtra("photoPath"));
@@ -115,10 +123,9 @@ public class CameraActivityTest {
         assertTrue(saved.getHeight() > saved.getWidth());
         assertNear(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertNear(Color.GRAY, saved.getPixel(2, 2));
-        assertFalse(progress.isShowing());
 
         PhotoShowActivity shown = Robolectric.buildActivity(PhotoShowActivity.class, show).setup().get();
-        Bitmap onScreen = ((android.graphics.drawable.BitmapDrawable) shown.photographyImageView.getDrawable()).getBitmap();
+        Bitmap onScreen = ((BitmapDrawable) shown.photographyImageView.getDrawable()).getBitmap();
         assertEquals(saved.getWidth(), onScreen.getWidth());
     }
 
@@ -128,7 +135,9 @@ public class CameraActivityTest {
         // degrees (to the bottom-left) and mirrors it (to the bottom-right).
         Bitmap shot = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.WHITE);
-        new Canvas(shot).drawRect(0, 0, 100, 75, blackPaint());
+        Paint black = new Paint();
+        black.setColor(Color.BLACK);
+        new Canvas(shot).drawRect(0, 0, 100, 75, black);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "front.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -153,22 +162,6 @@ public class CameraActivityTest {
         return Robolectric.buildActivity(GalleryOfSkinsActivity.class, intent).setup().get();
     }
 
-    private Intent waitForStartedActivity() {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no activity started");
-    }
-
     /** Colour at the middle of the camera screen, where each skin has its shape. */
     private int centreColour() {
         ShadowLooper.idleMainLooper();
@@ -177,12 +170,6 @@ public class CameraActivityTest {
         root.draw(new Canvas(screen));
         return screen.getPixel(CameraActivity.cameraPreview.getWidth() / 2,
                 CameraActivity.cameraPreview.getHeight() / 2) | 0xFF000000;
-    }
-
-    private static android.graphics.Paint blackPaint() {
-        android.graphics.Paint paint = new android.graphics.Paint();
-        paint.setColor(Color.BLACK);
-        return paint;
     }
 
     static void assertNear(int expected, int actual) {
