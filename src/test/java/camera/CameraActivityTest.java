@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -139,9 +140,7 @@ public class CameraActivityTest {
         black.setColor(Color.BLACK);
         new Canvas(shot).drawRect(0, 0, 100, 75, black);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "front.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        writeJpeg(shot, file);
 
         CameraActivity.currentCameraId = CameraInfo.CAMERA_FACING_FRONT;
         new PhotoHandler(RuntimeEnvironment.getApplication(), camera).mergePhoto(file.getPath());
@@ -165,11 +164,21 @@ public class CameraActivityTest {
     /** Colour at the middle of the camera screen, where each skin has its shape. */
     private int centreColour() {
         ShadowLooper.idleMainLooper();
-        View root = camera.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
-        return screen.getPixel(CameraActivity.cameraPreview.getWidth() / 2,
+        return render(camera.getWindow().getDecorView()).getPixel(CameraActivity.cameraPreview.getWidth() / 2,
                 CameraActivity.cameraPreview.getHeight() / 2) | 0xFF000000;
+    }
+
+    /** What the view shows, drawn into a bitmap of its size. */
+    static Bitmap render(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn;
+    }
+
+    static void writeJpeg(Bitmap picture, File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
     }
 
     static void assertNear(int expected, int actual) {

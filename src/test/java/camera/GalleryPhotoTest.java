@@ -9,14 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPhotoTest {
@@ -50,9 +47,7 @@ public class GalleryPhotoTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        CameraActivityTest.writeJpeg(photo, file);
         picked = TestMediaStore.install().add(file);
     }
 
@@ -158,9 +153,7 @@ public class GalleryPhotoTest {
     /** Colour drawn at the centre of the skin, where each skin has its shape. */
     private int skinColour() {
         ShadowLooper.idleMainLooper();
-        View content = screen.findViewById(R.id.imageContentRelativeLayout);
-        Bitmap drawn = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
-        content.draw(new Canvas(drawn));
+        Bitmap drawn = CameraActivityTest.render(screen.findViewById(R.id.imageContentRelativeLayout));
         return drawn.getPixel(drawn.getWidth() / 2, skinCentreY()) | 0xFF000000;
     }
 

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoShowActivityTest {
@@ -55,9 +54,7 @@ public class PhotoShowActivityTest {
         photo = new File(folder, "Picture_20261212080000.jpg");
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        CameraActivityTest.writeJpeg(bitmap, photo);
         mediaStore = TestMediaStore.install();
         mediaStore.add(photo);
         Intent intent = new Intent(app, PhotoShowActivity.class)
