@@ -569,7 +569,8 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ph
 		}else{
 			this.finish();
 		}
-		super.onBackPressed();
+		if (!back_click)
+			super.onBackPressed();
 	}
 	
 	@Override

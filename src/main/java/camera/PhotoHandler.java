@@ -171,19 +171,20 @@ public class PhotoHandler implements Camera.PictureCallback {
         }
 
         // This runs even when merging failed, so whatever bottomImage holds is written over the
-        // file saved in onPictureTakenMerge.
+        // file saved in onPictureTakenMerge; a photo that could not be decoded is not shown.
         try {
             Log.d("PhotoHandler", "spremam se da sacuvam fotku");
 
             OutputStream os = new FileOutputStream(filename);
             bottomImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            os.close();
 
             if (filename != null)
                 CameraActivity.photoPath = filename;
             // This is called from the background thread in doInBackground.
             openPicturePreview();
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -168,6 +168,10 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
 
     private void setActivityForGalleryMode() {
         photoSkin = loadPhotoFromUri(photoUri);
+        if (photoSkin == null) {
+            finish();
+            return;
+        }
 
         photographyImageView.setScaleType(ScaleType.MATRIX);
         photographyImageView.setImageBitmap(photoSkin);
@@ -330,8 +334,6 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
     }
 
     private void savePhotoFromGallery() {
-        photoSaved = true;
-
         // The saved image is the drawing cache of the whole content layout, so the photo and the
         // overlay skin are flattened into one JPEG.
         imageSkinRelLayout.setDrawingCacheEnabled(true);
@@ -342,8 +344,8 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 getString(R.string.app_name));
 
-        // Saving stops only when the folder is missing and cannot be created; photoSaved is
-        // already true by then.
+        // Saving stops when the folder is missing and cannot be created; photoSaved stays false,
+        // so the photo can be saved again.
         if (!sdDir.exists() && !sdDir.mkdirs()) {
             Log.d("PhotoHandler", "Can't create directory to save image.");
             Toast.makeText(this, "Can't create directory to save image.", Toast.LENGTH_LONG).show();
@@ -363,6 +365,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
 
                 // filePath is replaced with the saved file so the share paths send this file.
                 filePath = f.getPath();
+                photoSaved = true;
 
                 Toast.makeText(this, "Saved to: " + f.toString(), Toast.LENGTH_SHORT).show();
 
@@ -446,6 +449,8 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
             // consumed the first one.
             Bitmap bmp = BitmapFactory.decodeStream(
                     getContentResolver().openInputStream(uri), null, bmpFactoryOptions);
+            if (bmp == null)
+                return null;
 
             // Rotation runs before the scale factor is computed, so the fit uses the upright width
             // and height.
@@ -505,15 +510,16 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
         Cursor cursor = getContentResolver().query(photoUri,
                 new String[]{Media.ORIENTATION}, null, null, null);
 
-        // Any result other than exactly one row is reported as -1, which is not 0, 90 or 270, so
-        // loadPhotoFromUri treats it as unrotated for the ratios and rotateImage turns the bitmap
-        // by -1 degree.
+        // Any result other than exactly one row is reported as 0, so the photo is left unrotated.
         if (cursor.getCount() != 1) {
-            return -1;
+            cursor.close();
+            return 0;
         }
 
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     /**
@@ -623,7 +629,8 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
                                 savePhotoFromGallery();
                         }
 
-                        Helper.shareInstagram(Uri.fromFile(new File(filePath)), getApplicationContext());
+                        if (filePath != null)
+                            Helper.shareInstagram(Uri.fromFile(new File(filePath)), getApplicationContext());
 
                     } else {
                         Info(1);
@@ -646,7 +653,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
         share.setType("image/jpeg");
         List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(share, 0);
 
-        if (!resInfo.isEmpty()) {
+        if (imagePath != null && !resInfo.isEmpty()) {
 
             for (ResolveInfo info : resInfo) {
                 Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
@@ -731,11 +738,11 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
                 System.gc();
                 Log.d("ON STOP", "Cleaning...");
             }
-        }
 
-        // photoSaved is static, so it is reset here so the next photo does not start out marked as
-        // saved.
-        photoSaved = false;
+            // photoSaved is static, so it is reset here so the next photo does not start out
+            // marked as saved; a screen that is only hidden keeps it.
+            photoSaved = false;
+        }
     }
 
     public void onResume() {
@@ -745,6 +752,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
         // still set; the flag is then cleared so the skin is not added again.
         if (activityName.equals("gallery") && skinSelectedFromGallery)
             if (skinSelectedFromGallery) {
+                photoSaved = false;
                 addOverlaySkin(currentIdSkin);
                 skinSelectedFromGallery = false;
             }

@@ -3,6 +3,7 @@ package camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera.CameraInfo;
 import android.view.View;
 import android.widget.GridView;
+
+import camera.customComponents.CameraPreview;
 
 import com.My.Sticker.Camera.Photo.Editor.For.Girls.R;
 
@@ -151,6 +154,24 @@ public class CameraActivityTest {
         assertNear(Color.BLACK, merged.getPixel(280, 380));
         assertNear(Color.WHITE, merged.getPixel(20, 380));
         assertNear(Color.WHITE, merged.getPixel(280, 20));
+    }
+
+    @Test
+    public void surfaceMadeAgainAfterItsDestroyHoldsNoReleasedCamera() {
+        CameraPreview preview = CameraActivity.cameraPreview;
+        preview.surfaceDestroyed(preview.getHolder());
+        preview.surfaceCreated(preview.getHolder());
+        assertNull(preview.camera_2);
+    }
+
+    @Test
+    public void shotThatCannotBeDecodedOpensNoPhotoScreen() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        new PhotoHandler(RuntimeEnvironment.getApplication(), camera).mergePhoto(file.getPath());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private GalleryOfSkinsActivity openSkinsGallery() {

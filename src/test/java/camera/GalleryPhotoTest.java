@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPhotoTest {
@@ -117,6 +119,34 @@ public class GalleryPhotoTest {
         screen.findViewById(R.id.shareImageView).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         PhotoShowActivityTest.assertSharedTo("com.facebook.katana");
+    }
+
+    @Test
+    public void saveThatFailsIsNotTakenAsSavedAndSharesNothing() throws Exception {
+        PhotoShowActivityTest.install("com.facebook.katana");
+        pickPhoto();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                screen.getString(R.string.app_name));
+        // A file where the app's folder should be: the photo cannot be written.
+        new FileOutputStream(folder).close();
+        screen.findViewById(R.id.saveImageView).performClick();
+        screen.findViewById(R.id.shareImageView).performClick();
+        // With no file to send, sharing sends nothing.
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        folder.delete();
+        screen.findViewById(R.id.saveImageView).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved to: "));
+    }
+
+    @Test
+    public void pickedFileThatIsNoImageClosesTheScreen() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        pickPhoto();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -17,6 +18,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
+
+import camera.customComponents.CustomDialog;
 
 import com.My.Sticker.Camera.Photo.Editor.For.Girls.R;
 
@@ -69,6 +72,11 @@ public class PhotoShowActivityTest {
         assertEquals("Saved to: " + photo.getPath(), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo.getPath()));
 
+        // Away to the share chooser and back: the photo is still saved.
+        install("com.facebook.katana");
+        shadowOf(openShareDialog()).clickOnItem(0);
+        controller.pause().stop().restart().start().resume();
+
         screen.findViewById(R.id.saveImageView).performClick();
         assertEquals(app.getString(R.string.imageAlreadySaved), ShadowToast.getTextOfLatestToast());
 
@@ -88,6 +96,15 @@ public class PhotoShowActivityTest {
         dialog.findViewById(R.id.btn_yes).performClick();
         assertFalse(photo.exists());
         assertFalse(mediaStore.has(photo));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void discardDialogMadeFromAPlainContextDeletesOnYes() {
+        CustomDialog dialog = new CustomDialog((Context) screen);
+        dialog.show();
+        dialog.findViewById(R.id.btn_yes).performClick();
+        assertFalse(photo.exists());
         assertTrue(screen.isFinishing());
     }
 

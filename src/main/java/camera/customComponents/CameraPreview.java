@@ -51,8 +51,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Log.d("Preview class", "Surface created starting preview ");
+        // camera_2 is opened in onResume, or failing that in surfaceChanged, so it may still be null.
+        if (camera_2 == null)
+            return;
         try {
-            // camera_2 is opened only in surfaceChanged, so it must already be set when this runs.
             camera_2.setPreviewDisplay(holder);
             camera_2.startPreview();
         } catch (IOException e) {
@@ -64,9 +66,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (camera_2 != null) {
             camera_2.stopPreview();
-            // After release the field still holds the old camera object, so surfaceChanged will
-            // not reopen it.
             camera_2.release();
+            // Cleared so that surfaceChanged opens the camera again.
+            camera_2 = null;
         }
     }
 
@@ -84,11 +86,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (surfHolder.getSurface() == null)
             return;
 
-        if (camera_2 == null) {
-            camera_2 = Camera.open();
-            Log.d("Preview class", "Camera open ");
-        }
         try {
+            if (camera_2 == null) {
+                camera_2 = Camera.open();
+                Log.d("Preview class", "Camera open ");
+            }
             // Preview must be stopped before preview size and picture size can be changed.
             camera_2.stopPreview();
 

@@ -29,12 +29,12 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 
     public CustomDialog(Context context) {
         super(context);
+        if (context instanceof Activity)
+            this.c = (Activity) context;
     }
 
     public CustomDialog(Activity a) {
         super(a);
-        // Only this constructor sets c; opening a dialog made with the Context constructor fails
-        // in onCreate.
         this.c = a;
     }
 
