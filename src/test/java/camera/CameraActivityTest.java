@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -167,9 +168,7 @@ public class CameraActivityTest {
     @Test
     public void shotThatCannotBeDecodedOpensNoPhotoScreen() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
         new PhotoHandler(RuntimeEnvironment.getApplication(), camera).mergePhoto(file.getPath());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

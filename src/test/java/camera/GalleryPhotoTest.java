@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPhotoTest {
@@ -142,9 +143,7 @@ public class GalleryPhotoTest {
     @Test
     public void pickedFileThatIsNoImageClosesTheScreen() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
         pickPhoto();
         assertTrue(screen.isFinishing());
     }
