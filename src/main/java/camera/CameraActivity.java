@@ -213,10 +213,10 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ph
 		}
 			
 		
-		RelativeLayout.LayoutParams prevImageViewParams = new RelativeLayout.LayoutParams(new LayoutParams(
+		RelativeLayout.LayoutParams swapImageViewParams = new RelativeLayout.LayoutParams(new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		prevImageViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		swapCameraImageView.setLayoutParams(prevImageViewParams);
+		swapImageViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		swapCameraImageView.setLayoutParams(swapImageViewParams);
 		
 		openGalleryImageView = new ImageView(this);
 		openGalleryImageView.setBackgroundResource(R.drawable.skins_gallery_btn);
@@ -379,26 +379,26 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ph
 	 * while the device is still held.
 	 */
 	private void swapCamera() {
-		if (cameraPreview.camera_2 != null) {
+		if (cameraPreview.camera != null) {
 			System.out.println("flipcamera");
-			cameraPreview.camera_2.stopPreview();
-			cameraPreview.camera_2.release();
+			cameraPreview.camera.stopPreview();
+			cameraPreview.camera.release();
 			
 		}
 		if (currentCameraId == CameraInfo.CAMERA_FACING_BACK) {
 			// findFrontFacingCamera returns -1 when no front camera exists. The swap button is
 			// only visible when more than one camera is present.
 			currentCameraId = findFrontFacingCamera();
-			cameraPreview.camera_2 = Camera.open(currentCameraId);
-			cameraPreview.camera_2.stopPreview();
+			cameraPreview.camera = Camera.open(currentCameraId);
+			cameraPreview.camera.stopPreview();
 			cameraPreview.setFrontCameraParams();
-			cameraPreview.camera_2.startPreview();
+			cameraPreview.camera.startPreview();
 		} else {
 			currentCameraId = CameraInfo.CAMERA_FACING_BACK;
-			cameraPreview.camera_2 = Camera.open(CameraInfo.CAMERA_FACING_BACK);
-			cameraPreview.camera_2.stopPreview();
+			cameraPreview.camera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
+			cameraPreview.camera.stopPreview();
 			cameraPreview.setBackCameraParams();
-			cameraPreview.camera_2.startPreview();
+			cameraPreview.camera.startPreview();
 		}
 		
 		// The static flag is set so other classes see that a preview is running again.
@@ -446,8 +446,8 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ph
 		AdHelper.getInstance(this).setListener(this);
 
 		// The camera is reopened on every resume, because onPause always releases it.
-		boolean qOpened = safeCameraOpen(currentCameraId);
-		if (qOpened == true) {
+		boolean opened = safeCameraOpen(currentCameraId);
+		if (opened == true) {
 			cameraPreview.startPreview();
 			// Returning from the photo screen re-enables capture.
 			lockedClick = false;
@@ -463,33 +463,33 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ph
 	 * previously held camera is released first.
 	 */
 	private boolean safeCameraOpen(int id) {
-		boolean qOpened = false;
+		boolean opened = false;
 
 		try {
 			releaseCamera();
 
-			cameraPreview.camera_2 = Camera.open(id);
-			if (cameraPreview.camera_2 != null) {
-				qOpened = true;
+			cameraPreview.camera = Camera.open(id);
+			if (cameraPreview.camera != null) {
+				opened = true;
 			} else {
-				qOpened = false;
+				opened = false;
 			}
 		} catch (Exception e) {
 			Log.e(getString(R.string.app_name), "failed to open Camera");
 			e.printStackTrace();
 		}
 
-		return qOpened;
+		return opened;
 	}
 
 	private void releaseCamera() {
 
-		if (cameraPreview.camera_2 != null) {
+		if (cameraPreview.camera != null) {
 
-			cameraPreview.camera_2.release();
+			cameraPreview.camera.release();
 			
 			// The field is cleared so later null checks do not touch a released camera.
-			cameraPreview.camera_2 = null;
+			cameraPreview.camera = null;
 		}
 	}
 
@@ -501,25 +501,25 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ph
 	private void cameraResume() {
 
 		if (skinSelectedFromGallery) {
-			if (cameraPreview.camera_2 != null) {
-				cameraPreview.camera_2.stopPreview();
-				cameraPreview.camera_2.release();
+			if (cameraPreview.camera != null) {
+				cameraPreview.camera.stopPreview();
+				cameraPreview.camera.release();
 			}
 			if (currentCameraId == CameraInfo.CAMERA_FACING_BACK) {
 
 				currentCameraId = CameraInfo.CAMERA_FACING_BACK;
-				cameraPreview.camera_2 = Camera.open(CameraInfo.CAMERA_FACING_BACK);
-				cameraPreview.camera_2.stopPreview();
+				cameraPreview.camera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
+				cameraPreview.camera.stopPreview();
 				cameraPreview.setBackCameraParams();
-				cameraPreview.camera_2.startPreview();
+				cameraPreview.camera.startPreview();
 			} else {
 				// The front camera index is looked up again rather than reused, because
 				// currentCameraId is not the back-camera constant here.
 				currentCameraId = findFrontFacingCamera();
-				cameraPreview.camera_2 = Camera.open(currentCameraId);
-				cameraPreview.camera_2.stopPreview();
+				cameraPreview.camera = Camera.open(currentCameraId);
+				cameraPreview.camera.stopPreview();
 				cameraPreview.setFrontCameraParams();
-				cameraPreview.camera_2.startPreview();
+				cameraPreview.camera.startPreview();
 			}
 			
 			cameraPreviewLayout.removeView(skinDrawOnTopView);
@@ -563,7 +563,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ph
 	public void onBackPressed() {
 		// If an interstitial is shown, finishing is deferred to interstitialClose through
 		// back_click.
-		if(AdHelper.getInstance(this).showInterstitalForActionName("back"))
+		if(AdHelper.getInstance(this).showInterstitialForActionName("back"))
 		{
 			back_click = true;
 		}else{

@@ -162,7 +162,7 @@ public class CameraActivityTest {
         CameraPreview preview = CameraActivity.cameraPreview;
         preview.surfaceDestroyed(preview.getHolder());
         preview.surfaceCreated(preview.getHolder());
-        assertNull(preview.camera_2);
+        assertNull(preview.camera);
     }
 
     @Test

@@ -31,7 +31,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public static Size prevSize;
     Context context;
     SurfaceHolder surfHolder;
-    public Camera camera_2;
+    public Camera camera;
     List<Size> sizesPic;
     Activity activity;
 
@@ -51,12 +51,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Log.d("Preview class", "Surface created starting preview ");
-        // camera_2 is opened in onResume, or failing that in surfaceChanged, so it may still be null.
-        if (camera_2 == null)
+        // camera is opened in onResume, or failing that in surfaceChanged, so it may still be null.
+        if (camera == null)
             return;
         try {
-            camera_2.setPreviewDisplay(holder);
-            camera_2.startPreview();
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
         } catch (IOException e) {
             Log.d("Preview class", "Error setting camera preview: " + e.getMessage());
         }
@@ -64,17 +64,17 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (camera_2 != null) {
-            camera_2.stopPreview();
-            camera_2.release();
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
             // Cleared so that surfaceChanged opens the camera again.
-            camera_2 = null;
+            camera = null;
         }
     }
 
 
     public void takePicture() {
-        camera_2.takePicture(null, null, new PhotoHandler(this.context.getApplicationContext(), activity));
+        camera.takePicture(null, null, new PhotoHandler(this.context.getApplicationContext(), activity));
     }
 
     @Override
@@ -87,14 +87,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             return;
 
         try {
-            if (camera_2 == null) {
-                camera_2 = Camera.open();
+            if (camera == null) {
+                camera = Camera.open();
                 Log.d("Preview class", "Camera open ");
             }
             // Preview must be stopped before preview size and picture size can be changed.
-            camera_2.stopPreview();
+            camera.stopPreview();
 
-            Camera.Parameters parameters = camera_2.getParameters();
+            Camera.Parameters parameters = camera.getParameters();
 
             // This result is only logged; the sizes actually applied come from
             // setBackCameraParams.
@@ -102,7 +102,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             Log.d("prew size ", size.width + " " + size.height);
             setBackCameraParams();
 
-            camera_2.startPreview();
+            camera.startPreview();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,14 +110,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     public void setFrontCameraParams() {
         try {
-            camera_2.setPreviewDisplay(surfHolder);
+            camera.setPreviewDisplay(surfHolder);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Camera.Parameters parameters = camera_2.getParameters();
+        Camera.Parameters parameters = camera.getParameters();
 
-        Size sizePrew = calculateBestPrevSize1(parameters);
+        Size sizePrew = calculateBestPrevSize(parameters);
 
         List<Camera.Size> sizePicList = parameters.getSupportedPictureSizes();
         // This sorted list is not used further; calculateBestPhotoSize sorts its own copy.
@@ -135,21 +135,21 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         parameters.set("orientation", "portrait");
 
-        camera_2.setDisplayOrientation(90);
+        camera.setDisplayOrientation(90);
         parameters.setRotation(getRotationAngle(CameraActivity.currentCameraId));
 
-        camera_2.setParameters(parameters);
+        camera.setParameters(parameters);
     }
 
 
     public void setBackCameraParams() {
         try {
-            camera_2.setPreviewDisplay(surfHolder);
+            camera.setPreviewDisplay(surfHolder);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Camera.Parameters parameters = camera_2.getParameters();
+        Camera.Parameters parameters = camera.getParameters();
         int rotate = getRotationAngle(CameraActivity.currentCameraId);
         List<Camera.Size> sizePicList = parameters.getSupportedPictureSizes();
         List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
@@ -169,7 +169,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         });
 
         // Stored statically because calculateBestPhotoSize compares against this field.
-        prevSize = calculateBestPrevSize1(parameters);
+        prevSize = calculateBestPrevSize(parameters);
 
         Camera.Size photoSize = calculateBestPhotoSize(parameters, prevSize);
 
@@ -182,21 +182,21 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // Flash is set only for camera id 0.
         if (CameraActivity.currentCameraId == 0)
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-        camera_2.setDisplayOrientation(90);
+        camera.setDisplayOrientation(90);
         parameters.setRotation(rotate);
 
 
         // Marks the camera ready so startPreview may resume it.
         cameraConfigured = true;
 
-        camera_2.setParameters(parameters);
+        camera.setParameters(parameters);
 
         CameraActivity.inPreview = true;
     }
 
     public void startPreview() {
-        if (cameraConfigured && camera_2 != null) {
-            camera_2.startPreview();
+        if (cameraConfigured && camera != null) {
+            camera.startPreview();
             CameraActivity.inPreview = true;
         }
     }
@@ -243,7 +243,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * Prefers a preview size that exactly matches the screen in either orientation; otherwise
      * falls back to the largest-area size.
      */
-    private Size calculateBestPrevSize1(Camera.Parameters parameters){
+    private Size calculateBestPrevSize(Camera.Parameters parameters){
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         int scrWidth = metrics.widthPixels;
         int scrHeight = metrics.heightPixels;
@@ -311,8 +311,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         });
 
         Size currentSize = null;
-
-        Resources.getSystem().getDisplayMetrics();
 
         for (Size size : photoSizes) {
             // Portrait previews are compared with the picture ratio inverted. For example, a
@@ -428,7 +426,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         return result;
     }
 
-    private Size checkMachInArray(Size size, List<Size> arraySizes) {
+    private Size checkMatchInArray(Size size, List<Size> arraySizes) {
         Size sizeResult = null;
         int i;
 
