@@ -72,7 +72,7 @@ public class PhotoHandler implements Camera.PictureCallback {
 
                 // Decoding, merging and re-saving run off the UI thread. The raw JPEG must be
                 // fully written and closed before this starts.
-                new PhotoProccess().execute(filename);
+                new PhotoProcess().execute(filename);
 
             } catch (Exception error) {
                 Log.e("merge photo", error.toString());
@@ -135,9 +135,6 @@ public class PhotoHandler implements Camera.PictureCallback {
             CameraActivity.scaleFactorH = (float) c.getHeight() / topImage.getHeight();
             CameraActivity.scaleFactorW = (float) c.getWidth() / topImage.getWidth();
 
-            Math.min(CameraActivity.scaleFactorH, CameraActivity.scaleFactorW);
-
-
             //---------------resizing bitmapa-------------
             Matrix m1 = new Matrix();
 
@@ -198,7 +195,7 @@ public class PhotoHandler implements Camera.PictureCallback {
         context.startActivity(i);
     }
 
-    class PhotoProccess extends AsyncTask<String, Void, Void> {
+    class PhotoProcess extends AsyncTask<String, Void, Void> {
         protected void onPreExecute() {
             CameraActivity.pDialog.setMessage("Processing...");
             CameraActivity.pDialog.setCancelable(false);

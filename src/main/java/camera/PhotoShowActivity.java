@@ -58,7 +58,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
     static int currentIdSkin = 1;
     static int NumOfSkins;
 
-    public ImageView disardImageView;
+    public ImageView discardImageView;
     public ImageView saveImageView;
     public ImageView shareImageView;
 
@@ -112,7 +112,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
         photographyImageView = (ImageView) findViewById(R.id.photographyImageView);
 
         shareImageView = (ImageView) findViewById(R.id.shareImageView);
-        disardImageView = (ImageView) findViewById(R.id.discardImageView);
+        discardImageView = (ImageView) findViewById(R.id.discardImageView);
         saveImageView = (ImageView) findViewById(R.id.saveImageView);
 
         imageSkinRelLayout = (RelativeLayout) findViewById(R.id.imageContentRelativeLayout);
@@ -131,7 +131,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
         openGalleryImageView.setOnClickListener(this);
 
         shareImageView.setOnClickListener(this);
-        disardImageView.setOnClickListener(this);
+        discardImageView.setOnClickListener(this);
         saveImageView.setOnClickListener(this);
 
         photographyImageView.setImageBitmap(null);
@@ -211,11 +211,11 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
 
         skinDrawOnTopView = new DrawOnTopPhotoView(getApplicationContext(), photoSkin, appMode);
 
-        RelativeLayout.LayoutParams rr = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams drawOnTopViewLayoutparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The overlay is laid out below the banner so the banner does not cover it.
-        rr.addRule(RelativeLayout.BELOW, BannerLayout.getId());
+        drawOnTopViewLayoutparams.addRule(RelativeLayout.BELOW, BannerLayout.getId());
 
-        skinDrawOnTopView.setLayoutParams(rr);
+        skinDrawOnTopView.setLayoutParams(drawOnTopViewLayoutparams);
 
         imageSkinRelLayout.addView(skinDrawOnTopView);
     }
@@ -247,7 +247,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
 
             case R.id.saveImageView:
 
-                if (AdHelper.getInstance(this).showInterstitalForActionName("share_save")) {
+                if (AdHelper.getInstance(this).showInterstitialForActionName("share_save")) {
 
                 }
 
@@ -549,7 +549,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
 
         // Above API level 10 the general Files table is used, which covers every media type; older
         // versions fall back to the Images table.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             uri = MediaStore.Files.getContentUri("external");
         } else {
             uri = MediaStore.Images.Media.getContentUri("external");
@@ -585,7 +585,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 else
                     path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -689,7 +689,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 3) {
-            if (AdHelper.getInstance(this).showInterstitalForActionName("share_save")) {
+            if (AdHelper.getInstance(this).showInterstitialForActionName("share_save")) {
 
             }
         }
@@ -777,7 +777,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
 
             // When an interstitial is shown, finish is left to interstitialClose, which checks
             // back_clicked.
-            if (AdHelper.getInstance(this).showInterstitalForActionName("back")) {
+            if (AdHelper.getInstance(this).showInterstitialForActionName("back")) {
 
             } else
                 finish();
@@ -787,7 +787,7 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
             back_clicked = true;
             discarded = false;
 
-            if (AdHelper.getInstance(this).showInterstitalForActionName("back")) {
+            if (AdHelper.getInstance(this).showInterstitialForActionName("back")) {
 
             } else if (back_clicked) {
                 back_clicked = false;

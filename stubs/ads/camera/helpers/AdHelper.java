@@ -47,7 +47,7 @@ public class AdHelper {
     }
 
     /** Returns whether an interstitial was shown: never. */
-    public boolean showInterstitalForActionName(String actionName) {
+    public boolean showInterstitialForActionName(String actionName) {
         return false;
     }
 
