@@ -19,7 +19,6 @@ public class GalleryGridViewAdapter extends BaseAdapter {
     private Integer skinsIds[];
 
     public GalleryGridViewAdapter(Context c) {
-        skinsIds = new Integer[0];
         context = c;
 
         // NumOfSkins must be a string holding a plain integer, or parseInt throws when the adapter
@@ -52,8 +51,6 @@ public class GalleryGridViewAdapter extends BaseAdapter {
 
         ImageView picture;
         if (convertView == null) {
-            picture = new ImageView(context);
-
             LayoutInflater inflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             picture = (ImageView) inflater.inflate(R.layout.grid_item, null, true);
@@ -65,11 +62,11 @@ public class GalleryGridViewAdapter extends BaseAdapter {
             picture.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // Recycled views keep their size and scale type, so only the image needs resetting
             // below.
-            picture.setImageResource((int) this.skinsIds[position]);
+            picture.setImageResource(this.skinsIds[position]);
 
         } else {
             picture = (ImageView) convertView;
-            picture.setImageResource((int) this.skinsIds[position]);
+            picture.setImageResource(this.skinsIds[position]);
 
         }
         return picture;
