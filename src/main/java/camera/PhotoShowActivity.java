@@ -752,7 +752,6 @@ public class PhotoShowActivity extends Activity implements View.OnClickListener,
         // still set; the flag is then cleared so the skin is not added again.
         if (activityName.equals("gallery") && skinSelectedFromGallery)
             if (skinSelectedFromGallery) {
-                photoSaved = false;
                 addOverlaySkin(currentIdSkin);
                 skinSelectedFromGallery = false;
             }
